@@ -84,8 +84,9 @@ public class WelrevanAlertManager {
                 }
 
                 // Here the "OK" label sits on the negative button and "Cancel" on the positive
-                // one. The text watchers and the initial disable in this method target
-                // BUTTON_NEGATIVE.
+                // one, or on the neutral button alone. The text watchers and the initial disable
+                // in this method target okButton.
+                final int okButton = addCancel ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL;
                 if(addCancel) {                
 	                builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {					
 	    				public void onClick(DialogInterface dialog, int whichButton) {
@@ -140,7 +141,7 @@ public class WelrevanAlertManager {
                         // Changing the Editable here triggers afterTextChanged again. The nested
                         // call finds no line breaks left and only refreshes the button state.
                         public void afterTextChanged(Editable s) {
-                            Button bt = myAlertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                            Button bt = myAlertDialog.getButton(okButton);
 
                             // strip line breaks so the field stays single-line
                             for(int i = s.length(); i > 0; i--) {
@@ -167,7 +168,7 @@ public class WelrevanAlertManager {
                         }
 
                         public void afterTextChanged(Editable s) {
-                            Button bt = myAlertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                            Button bt = myAlertDialog.getButton(okButton);
 
                             for(int i = s.length(); i > 0; i--) {
                                 if(s.subSequence(i - 1, i).toString().equals("\n"))
@@ -201,7 +202,7 @@ public class WelrevanAlertManager {
 	
 	            // AlertDialog buttons exist only after show(). The fields start empty, so OK
 	            // starts disabled.
-	            if(addText || addText2) myAlertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
+	            if(addText || addText2) myAlertDialog.getButton(okButton).setEnabled(false);
 	            
 	            // The message view is looked up after show() so it can be centred.
 	            TextView messageText = (TextView)myAlertDialog.findViewById(android.R.id.message);
