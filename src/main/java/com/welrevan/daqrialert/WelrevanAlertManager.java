@@ -129,7 +129,7 @@ public class WelrevanAlertManager {
                 // listener read myAlertDialog.
                 myAlertDialog = builder.create();
                 
-                if(addText) {                
+                if(addText || addText2) {                
 	                txField.addTextChangedListener(new TextWatcher() {
 
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -139,12 +139,13 @@ public class WelrevanAlertManager {
                         }
 
                         // Changing the Editable here triggers afterTextChanged again. The nested
-                        // call finds no line breaks left and only refreshes the button state.
+                        // call strips the line breaks left before i, so i is kept within the
+                        // shortened text.
                         public void afterTextChanged(Editable s) {
                             Button bt = myAlertDialog.getButton(okButton);
 
                             // strip line breaks so the field stays single-line
-                            for(int i = s.length(); i > 0; i--) {
+                            for(int i = s.length(); i > 0; i = Math.min(i - 1, s.length())) {
                                 // Scanning from the end means a removal never shifts characters
                                 // that have not been checked yet.
                                 if(s.subSequence(i - 1, i).toString().equals("\n"))
@@ -170,7 +171,7 @@ public class WelrevanAlertManager {
                         public void afterTextChanged(Editable s) {
                             Button bt = myAlertDialog.getButton(okButton);
 
-                            for(int i = s.length(); i > 0; i--) {
+                            for(int i = s.length(); i > 0; i = Math.min(i - 1, s.length())) {
                                 if(s.subSequence(i - 1, i).toString().equals("\n"))
                                     s.replace(i - 1, i, "");
                             }

@@ -24,6 +24,7 @@ public class WelrevanVimeoActivity extends Activity {
     public static String gameObjectName;
     public static String onPlaybackEndMethod;
     private HTML5WebView myWebview;
+    private BroadcastReceiver mReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,7 +34,7 @@ public class WelrevanVimeoActivity extends Activity {
         // screen on and screen off broadcasts.
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        BroadcastReceiver mReceiver = new ScreenReceiver();
+        mReceiver = new ScreenReceiver();
         registerReceiver(mReceiver, filter);
 
     	myWebview = new HTML5WebView(this);
@@ -45,14 +46,17 @@ public class WelrevanVimeoActivity extends Activity {
             BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
 
             StringBuilder response = new StringBuilder();
-            String inputLine;
-            Log.i("Unity", "reading template");
-            while ((inputLine = br.readLine()) != null) {
-                // readLine drops line terminators, so the template lines are joined with no
-                // newlines between them.
-                response.append(inputLine);
+            try {
+                String inputLine;
+                Log.i("Unity", "reading template");
+                while ((inputLine = br.readLine()) != null) {
+                    // readLine drops line terminators, so the template lines are joined with no
+                    // newlines between them.
+                    response.append(inputLine);
+                }
+            } finally {
+                br.close();
             }
-            br.close();
 
             // String.replace substitutes every "%videoID%" occurrence, not just the first.
             String contents = response.toString().replace("%videoID%", videoID);
@@ -97,6 +101,12 @@ public class WelrevanVimeoActivity extends Activity {
 	public void onStop() {
 		super.onStop();
 		myWebview.stopLoading();
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -144,6 +144,7 @@ public class WelrevanSimpleWebview {
                 mainLayout.removeView(webview);
                 ViewGroup parent = (ViewGroup) mainLayout.getParent();
                 parent.removeView(mainLayout);
+                webview.destroy();
                 webview = null;
                 mainLayout = null;
             }

@@ -51,6 +51,8 @@ public class WelrevanAlertManagerTest {
 
         field.setText("Ada\nLove\nlace");
         assertEquals("AdaLovelace", field.getText().toString());
+        field.setText("Ada\nLovelace\n");
+        assertEquals("AdaLovelace", field.getText().toString());
         assertTrue(ok.isEnabled());
         ok.performClick();
 
@@ -79,6 +81,17 @@ public class WelrevanAlertManagerTest {
         ok.performClick();
 
         assertEquals(List.of("Menu.OnAlert(ok)", "Menu.OnText(ada|||secret)"), received());
+
+        // Only the second-field flag set: the first field is watched all the same.
+        manager.createAlert("Log in", "Account", "Menu", "OnAlert", true, false, true, "User", "Password", "OnText");
+        alert = ShadowAlertDialog.getLatestAlertDialog();
+        fields = (ViewGroup) shadowOf(alert).getView();
+        ok = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+        ((EditText) fields.getChildAt(1)).setText("secret");
+        ((EditText) fields.getChildAt(0)).setText("b\nob");
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        assertEquals("Menu.OnText(bob|||secret)", received().get(3));
     }
 
     @Test
