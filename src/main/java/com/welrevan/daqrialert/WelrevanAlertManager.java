@@ -60,7 +60,6 @@ public class WelrevanAlertManager {
 
                 if (addText2) {
                     final LinearLayout ll = new LinearLayout(unityActivity);
-                    LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
                     builder.setView(ll);
                     ll.setOrientation(LinearLayout.VERTICAL);
                     txField.setHint(hintText);
@@ -206,7 +205,7 @@ public class WelrevanAlertManager {
 	            if(addText || addText2) myAlertDialog.getButton(okButton).setEnabled(false);
 	            
 	            // The message view is looked up after show() so it can be centred.
-	            TextView messageText = (TextView)myAlertDialog.findViewById(android.R.id.message);
+	            TextView messageText = myAlertDialog.findViewById(android.R.id.message);
 	            messageText.setGravity(Gravity.CENTER);
             }
         });
