@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -97,8 +96,7 @@ public class WelrevanSimpleWebview {
         unityActivity.runOnUiThread(new Runnable() {
 
             public void run() {
-                WindowManager wm = unityActivity.getWindowManager();
-                wm.getDefaultDisplay().getMetrics(metrics);
+                unityActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 newWidth = intLerp(0, metrics.widthPixels, width);
                 newHeight = intLerp(0, metrics.heightPixels, height);
 
