@@ -2,7 +2,6 @@ package com.welrevan.daqriweb;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
@@ -29,16 +28,13 @@ public class WelrevanWebview extends WebView {
 	public boolean onTouchEvent (MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				Date start = new Date();
-				mStartMs = start.getTime();
+				mStartMs = new Date().getTime();
 				mTouchStarted = true;
 				break;
 			case MotionEvent.ACTION_UP:
-				Date stop = new Date();
 				// long press: ask for the image under the touch point
-				if (stop.getTime() - mStartMs > 1000 && mTouchStarted) {
-					Message msg = mHandler.obtainMessage();
-					requestImageRef(msg);
+				if (new Date().getTime() - mStartMs > 1000 && mTouchStarted) {
+					requestImageRef(mHandler.obtainMessage());
 				}
 				mTouchStarted = false;
 				break;
